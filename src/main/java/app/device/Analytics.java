@@ -1,0 +1,26 @@
+package app.device;
+
+import android.content.Context;
+
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.Map;
+
+public class Analytics {
+
+  public static void onEvent(Context context, String pageName, String eventName) {
+    MobclickAgent.onEvent(context, pageName, eventName);
+  }
+
+  public static void onEvent(Context context, String eventName) {
+    MobclickAgent.onEvent(context, eventName);
+  }
+
+  public static void onEvent(Context context, String eventName, Map<String, String> extras) {
+    MobclickAgent.onEvent(context, eventName, extras);
+  }
+
+  public static void onEventValue(Context context, String eventName, Map<String, String> extras, int valueCount) {
+    MobclickAgent.onEventValue(context, eventName, extras, valueCount);
+  }
+}

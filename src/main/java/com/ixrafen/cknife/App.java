@@ -1,0 +1,165 @@
+package com.ixrafen.cknife;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+
+import androidx.multidex.MultiDexApplication;
+
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.gson.Gson;
+import com.umeng.analytics.MobclickAgent;
+
+import ads.bridge.UnityAdBridge;
+import base.AppHelper;
+import base.StringDecoder;
+import app.device.Analytics;
+import device.EventNames;
+import app.device.SystemUtils;
+import events.EventValueListener;
+
+import java.util.Map;
+
+public class App extends MultiDexApplication implements Application.ActivityLifecycleCallbacks{
+    public static App instance;
+    private static Gson gson = new Gson();
+    public static String UID = "";
+    public static String INVITE_CODE="";
+    /**
+     * Set once the advertising id lookup has finished, whether or not it succeeded.
+     */
+    public static boolean isfetchedIDFA = false;
+
+    private LifeCycleListener mLifeCycleListenerFlavor = new DefaultLifeCycleListener();
+
+
+    public static Gson getGson() {
+        return gson;
+    }
+
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+
+        fixGMSException();
+		AppHelper.setEventValueListener(new EventValueListener() {
+			@Override
+			public void onEventValue(Context context, String eventID, Map<String, String> attributes, int counter) {
+				MobclickAgent.onEventValue(context, eventID, attributes, counter);
+			}
+		});
+
+		mLifeCycleListenerFlavor.attach(this);
+        registerActivityLifecycleCallbacks(this);
+		Gson.init(StringDecoder.decode(new byte[]{},""), LaunchConfig.useNewLauncher());
+
+		SystemUtils.disableHiddenApiChecks();
+
+        fetchIDFA();
+
+        AdManager.getInstance().init(this);
+
+        UnityAdBridge.getInstance().init2(this);
+	}
+
+	private void fixGMSException() {
+        try{
+            handleGMSException();
+        } catch (Exception ex) {
+
+        }
+    }
+
+    private void handleGMSException() {
+        final Thread.UncaughtExceptionHandler oldHandler = Thread.getDefaultUncaughtExceptionHandler();
+
+        Thread.setDefaultUncaughtExceptionHandler(
+                new Thread.UncaughtExceptionHandler() {
+                    @Override
+                    public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
+                        boolean isGmsException = isGMSException(paramThread, paramThrowable);
+                        if ( !isGmsException ) {
+                            //If it is not gms exception, pass it to old handler
+                            oldHandler.uncaughtException(paramThread, paramThrowable);
+                        }
+                    }
+                });
+    }
+
+    private boolean isGMSException(Thread paramThread, Throwable paramThrowable) {
+        if(paramThrowable != null && paramThread.getId() != 1L) {
+            StackTraceElement[] arrayOfStackTraceElements = paramThrowable.getStackTrace();
+
+            if(arrayOfStackTraceElements != null && arrayOfStackTraceElements.length > 0) {
+                String trace = arrayOfStackTraceElements[0].toString();
+
+                if(trace.contains(StringDecoder.decode(new byte[]{},"")) && paramThrowable.getMessage().contains(StringDecoder.decode(new byte[]{},"")) ) {
+                    return true;
+                }
+            }
+        }
+
+        return false;
+    }
+
+    private void fetchIDFA() {
+        new Thread() {
+            @Override
+            public void run() {
+                boolean result = false;
+                try {
+                    AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(App.this);
+                    String idfa = adInfo.getId();
+                    if (!TextUtils.isEmpty(idfa)) {
+                        SystemUtils.putStringPref(App.this, StringDecoder.decode(new byte[]{},""), idfa);
+                        result = true;
+                    }
+                    Log.d(StringDecoder.decode(new byte[]{},""), idfa);
+                } catch (Exception ignored) {
+                }
+                isfetchedIDFA = true;
+                Analytics.onEvent(instance, EventNames.IDFA_RESULT, "" + result);
+            }
+        }.start();
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        mLifeCycleListenerFlavor.onActivityResumed(activity);
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+        mLifeCycleListenerFlavor.onActivityPaused(activity);
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+
+    }
+
+}
