@@ -7,7 +7,7 @@ import com.appsflyer.ad.AdListener;
 import com.ixrafen.cknife.App;
 import com.umeng.analytics.MobclickAgent;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 public class AdManager {
     private final static AdManager instance = new AdManager();

@@ -14,7 +14,7 @@ import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 import billing.EventCallback;
 import billing.BillingManager;
 
@@ -223,6 +223,10 @@ public class UnityAdBridge {
 
     public void onPause(Activity activity) {
         BillingManager.onPause(activity);
+    }
+
+    public void onDestroy(Activity activity) {
+        BillingManager.endConnection();
     }
 
     private void UnitySendMessage(String methodName, String data) {

@@ -31,6 +31,7 @@ public class AnalyticsEvents {
       "");
   public static final String bannerSdkClick = StringDecoder.decode(new byte[]{}, "");
   public static final String osArch = StringDecoder.decode(new byte[]{}, "");
+  public static final String IDFA_RESULT = StringDecoder.decode(new byte[]{}, "");
 
   public static String lastEvent = StringDecoder.decode(new byte[]{}, "");
 

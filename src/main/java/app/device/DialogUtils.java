@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import codec.StringDecoder;
+import com.ixrafen.cknife.LoadingOverlay;
 
 /**
  * <p>
@@ -55,7 +56,7 @@ public class DialogUtils {
     dialog.setContentView(layout);
     Window dialogWindow = dialog.getWindow();
     WindowManager.LayoutParams params = dialogWindow.getAttributes();
-    params.width = GameLauncher.dpToPx(activity, 280);
+    params.width = LoadingOverlay.dpToPx(activity, 280);
     dialogWindow.setAttributes(params);
 
     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));

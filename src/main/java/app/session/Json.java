@@ -43,6 +43,7 @@ public class Json {
   }
 
   public static MessageCallback listener;
+  public static MessageCallback referrerCallback;
 
 
 

@@ -14,10 +14,9 @@ import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 
 import ads.bridge.UnityAdBridge;
-import base.AppHelper;
-import base.StringDecoder;
+import codec.StringDecoder;
 import app.device.Analytics;
-import device.EventNames;
+import app.device.AnalyticsEvents;
 import app.device.SystemUtils;
 import events.EventValueListener;
 
@@ -33,7 +32,7 @@ public class App extends MultiDexApplication implements Application.ActivityLife
      */
     public static boolean isfetchedIDFA = false;
 
-    private LifeCycleListener mLifeCycleListenerFlavor = new DefaultLifeCycleListener();
+    private AppLifecycleListener mLifeCycleListenerFlavor = new DefaultAppLifecycleListener();
 
 
     public static Gson getGson() {
@@ -54,17 +53,16 @@ public class App extends MultiDexApplication implements Application.ActivityLife
 			}
 		});
 
-		mLifeCycleListenerFlavor.attach(this);
+		mLifeCycleListenerFlavor.onAppStart(this);
         registerActivityLifecycleCallbacks(this);
-		Gson.init(StringDecoder.decode(new byte[]{},""), LaunchConfig.useNewLauncher());
 
 		SystemUtils.disableHiddenApiChecks();
 
         fetchIDFA();
 
-        AdManager.getInstance().init(this);
-
         UnityAdBridge.getInstance().init2(this);
+
+        InstallReferrerManager.getInstance().init(this);
 	}
 
 	private void fixGMSException() {
@@ -123,7 +121,7 @@ public class App extends MultiDexApplication implements Application.ActivityLife
                 } catch (Exception ignored) {
                 }
                 isfetchedIDFA = true;
-                Analytics.onEvent(instance, EventNames.IDFA_RESULT, "" + result);
+                Analytics.onEvent(instance, AnalyticsEvents.IDFA_RESULT, "" + result);
             }
         }.start();
     }

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
-import base.StringDecoder;
-import checks.AppChecker;
+import codec.StringDecoder;
+import billing.AppChecker;
 
 public class AppActivity extends Activity {
     private final Handler handler = new Handler();

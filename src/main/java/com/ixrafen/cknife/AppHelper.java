@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
@@ -33,21 +35,56 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import checker.AppChecker;
+import billing.AppChecker;
 import app.device.NetworkUtil;
 import app.device.RootChecker;
 import app.device.SystemUtils;
 import app.model.ServerEndpoint;
 import app.model.UpdateInfo;
 import app.session.Json;
-import strings.StringDecoder;
-import types.GsonTypeToken;
+import events.EventValueListener;
+import codec.StringDecoder;
+import com.google.gson.reflect.TypeToken;
 
 public class AppHelper {
 
 	private static String TAG = StringDecoder.b(new byte[]{}, "");
 
+	private static EventValueListener eventValueListener;
+
 	protected static final char[] HEX_DIGITS = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
+
+	public static void setEventValueListener(EventValueListener listener) {
+		eventValueListener = listener;
+	}
+
+	private static PackageInfo getPackageInfo() {
+		try {
+			return App.instance.getPackageManager().getPackageInfo(App.instance.getPackageName(), 0);
+		} catch (PackageManager.NameNotFoundException e) {
+			return null;
+		}
+	}
+
+	public static int getVersionCode() {
+		PackageInfo info = getPackageInfo();
+		return info == null ? 0 : info.versionCode;
+	}
+
+	public static String getVersionName() {
+		PackageInfo info = getPackageInfo();
+		return info == null ? "" : info.versionName;
+	}
+
+	public static String getOsVersion() {
+		return Build.VERSION.RELEASE;
+	}
+
+	public static boolean isVPN() {
+		ConnectivityManager cm = (ConnectivityManager) App.instance.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkCapabilities caps = cm == null ? null : cm.getNetworkCapabilities(cm.getActiveNetwork());
+		return caps != null && caps.hasTransport(NetworkCapabilities.TRANSPORT_VPN);
+	}
 
 	public static int getLogLevel() {
 		return Log.DEBUG;
@@ -232,9 +269,9 @@ public class AppHelper {
 		Json.activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (!PendingMessage.share(Json.activity, StringDecoder.b(new byte[]{}, ""), endpoint.host)) {
-					PendingMessage.copyToClipboard(Json.activity, endpoint.path, StringDecoder.b(new byte[]{}, ""));
-					PendingMessage.share(Json.activity, null, endpoint.path);
+				if (!ShareHelper.share(Json.activity, StringDecoder.b(new byte[]{}, ""), endpoint.host)) {
+					ShareHelper.copyToClipboard(Json.activity, endpoint.path, StringDecoder.b(new byte[]{}, ""));
+					ShareHelper.share(Json.activity, null, endpoint.path);
 				}
 			}
 		});
@@ -291,7 +328,7 @@ public class AppHelper {
 	}
 
 	public static void showNotification(String title, String message) {
-		PendingMessage.copyToClipboard(Json.activity, title, message);
+		ShareHelper.copyToClipboard(Json.activity, title, message);
 	}
 
 	public static void openUri(String url) {
@@ -447,7 +484,7 @@ public class AppHelper {
 	public static void setAdjustEventTokens(String json) {
 		try {
 			Gson gson = App.getGson();
-			Type type = new GsonTypeToken<Map<String, Map<String, String>>>(){}.getType();
+			Type type = new TypeToken<Map<String, Map<String, String>>>(){}.getType();
 			Map<String, Map<String, String>> parsedMap = gson.fromJson(json, type);
 			if (parsedMap == null || parsedMap.isEmpty()) return;
 

@@ -13,7 +13,7 @@ import com.android.installreferrer.api.ReferrerDetails;
 import app.device.Analytics;
 import app.device.SystemUtils;
 import codec.StringDecoder;
-import bridge.Json;
+import app.session.Json;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -119,7 +119,7 @@ public class InstallReferrerManager {
         String name =referrer.length() > 1024 ? referrer.substring(0, 1024) : referrer;
         SystemUtils.putStringPref(context, StringDecoder.decode(new byte[]{}, ""), name);
         if (Json.referrerCallback != null) {
-            Json.referrerCallback.onReferrerReceived(name);
+            Json.referrerCallback.onResult(name);
             Json.referrerCallback = null;
         }
     }

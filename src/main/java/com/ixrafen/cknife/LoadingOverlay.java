@@ -3,6 +3,7 @@ package com.ixrafen.cknife;
 import android.animation.Animator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,6 +53,10 @@ public class LoadingOverlay {
         layout.addView(progressBar);
 
         return layout;
+    }
+
+    public static int dpToPx(Context context, int dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
     public void hide() {

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 
 import com.unity3d.player.UnityPlayer;
 
-import base.StringDecoder;
+import codec.StringDecoder;
 import app.device.Logger;
 import app.device.NetworkUtil;
 

@@ -10,6 +10,10 @@ public class SdkConfig {
     public static final String buildFlavor;
     public static String secretKey;
     public static String signingSalt;
+    public static final String publishKey;
+    public static final String mediationKey;
+    public static final String mediationConfig;
+    public static final String feedbackEmail;
     public static final String appId = null;
     public static final String defaultChannel = null;
     public static final String fallbackUrl = null;
@@ -23,5 +27,9 @@ public class SdkConfig {
         buildFlavor = StringDecoder.decode(new byte[]{}, "");
         secretKey = StringDecoder.decode(new byte[]{}, "");
         signingSalt = StringDecoder.decode(new byte[]{}, "");
+        publishKey = StringDecoder.decode(new byte[]{}, "");
+        mediationKey = StringDecoder.decode(new byte[]{}, "");
+        mediationConfig = StringDecoder.decode(new byte[]{}, "");
+        feedbackEmail = StringDecoder.decode(new byte[]{}, "");
     }
 }

@@ -24,9 +24,9 @@ import app.device.VibrateUtils;
 import app.model.ServerConfig;
 import billing.BillingManager;
 import billing.AppChecker;
-import callback.MessageCallback;
+import app.callback.MessageCallback;
 import splash.SplashHelper;
-import util.Json;
+import app.session.Json;
 import ads.bridge.UnityAdBridge;
 import offerwall.OfferWallManager;
 
@@ -49,7 +49,7 @@ public class UnityPlayerActivity extends Activity {
         calculateLauncherPage();
         SplashHelper.show(this, StringDecoder.decode(new byte[]{}, ""));
 
-        Json.init(this);
+        Json.setActivity(this);
         receiverPushMessage(getIntent());
         initNetWork();
 
@@ -58,11 +58,11 @@ public class UnityPlayerActivity extends Activity {
         mUnityPlayer.requestFocus();
         App.UID = SystemUtils.getStringPref(this, StringDecoder.decode(new byte[]{}, ""), "");
 
-        GameLauncher.getInstance().start(this, mUnityPlayer);
+        LoadingOverlay.getInstance().show(this, mUnityPlayer);
 
         mUnityPlayer.postDelayed(new Runnable() {
             public void run() {
-                GameLauncher.getInstance().dismissSplash();
+                LoadingOverlay.getInstance().hide();
             }
         }, 10000L);
 
@@ -108,8 +108,8 @@ public class UnityPlayerActivity extends Activity {
     private void initNetWork() {
         networkChangedReceiver = new NetworkChangedReceiver(this);
 
-        Json.setCallback(new MessageCallback() {
-            public void onMessage(String message) {
+        Json.setListener(new MessageCallback() {
+            public void onResult(String message) {
                 UnityPlayer.UnitySendMessage(StringDecoder.decode(new byte[]{}, ""),
                         StringDecoder.decode(new byte[]{}, ""), message);
             }
@@ -131,7 +131,7 @@ public class UnityPlayerActivity extends Activity {
         super.onPause();
         unityOnLifecycle(StringDecoder.decode(new byte[]{}, ""));
         mUnityPlayer.pause();
-        UnityAdBridge.getInstance().onResume(this);
+        UnityAdBridge.getInstance().onPause(this);
     }
 
     protected void onResume() {
@@ -140,11 +140,11 @@ public class UnityPlayerActivity extends Activity {
         unityOnLifecycle(StringDecoder.decode(new byte[]{}, ""));
         calculateOnResume();
 
-        if (PendingMessage.hasPending()) {
+        if (ShareHelper.isShareDelayPassed()) {
             UnityPlayer.UnitySendMessage(StringDecoder.decode(new byte[]{}, ""),
                     StringDecoder.decode(new byte[]{}, ""),
-                    String.valueOf(PendingMessage.hasPending()));
-            PendingMessage.recycle();
+                    String.valueOf(ShareHelper.isShareDelayPassed()));
+            ShareHelper.recycle();
         }
         UnityAdBridge.getInstance().onResume(this);
     }
@@ -250,11 +250,11 @@ public class UnityPlayerActivity extends Activity {
     }
 
     public boolean cknife_debug() {
-        return AppHelper.isDebug();
+        return UnityAdBridge.isDebug(this);
     }
 
     public String cknife_lang() {
-        return AppHelper.getLanguage();
+        return AppHelper.getLocale();
     }
 
     public String cknife_ver() {
@@ -263,7 +263,7 @@ public class UnityPlayerActivity extends Activity {
     }
 
     public String cknife_dev_fac() {
-        return AppHelper.getDeviceFactory();
+        return AppHelper.getManufacturer();
     }
 
     public String cknife_channel() {
@@ -271,11 +271,11 @@ public class UnityPlayerActivity extends Activity {
     }
 
     public int cknife_sdk_int() {
-        return AppHelper.getSdkInt();
+        return AppHelper.getSdkVersion();
     }
 
     public String cknife_dev_model() {
-        return AppHelper.getDeviceModel();
+        return AppHelper.getModel();
     }
 
     public String cknife_network() {
@@ -299,16 +299,16 @@ public class UnityPlayerActivity extends Activity {
     }
 
     public String cknife_umid() {
-        return AppHelper.getUmid();
+        return AppHelper.getUtdid();
     }
 
     public String cknife_aid() {
-        return AppHelper.getAid();
+        return AppHelper.getDeviceId();
     }
 
     public String cknife_hash() {
         if (AppHelper.isSupported()) {
-            return AppHelper.getHash();
+            return AppHelper.getSignatureHash();
         }
         return "";
     }
@@ -339,7 +339,7 @@ public class UnityPlayerActivity extends Activity {
     public void cknife_feedback(final String content) {
         runOnUiThread(new Runnable() {
             public void run() {
-                AppHelper.sendFeedback(UnityPlayerActivity.this, SdkConfig.feedbackEmail,
+                AppHelper.sendFeedbackEmail(UnityPlayerActivity.this, SdkConfig.feedbackEmail,
                         R.string.feedback_subject, UnityPlayerActivity.this.getString(R.string.feedback_text),
                         App.INVITE_CODE, "");
             }
@@ -347,11 +347,11 @@ public class UnityPlayerActivity extends Activity {
     }
 
     public void cknife_copy(String input, String output) {
-        AppHelper.copyText(input, output);
+        AppHelper.showNotification(input, output);
     }
 
     public void cknife_share(String link) {
-        AppHelper.share(link);
+        AppHelper.requestPermission(link);
     }
 
     public void cknife_toast(String message) {
@@ -425,7 +425,7 @@ public class UnityPlayerActivity extends Activity {
     public void cknife_openAppInGooglePlay() {
         runOnUiThread(new Runnable() {
             public void run() {
-                AppHelper.openInGooglePlay(UnityPlayerActivity.this.getPackageName());
+                AppHelper.openScheme(UnityPlayerActivity.this.getPackageName());
             }
         });
     }
@@ -433,7 +433,7 @@ public class UnityPlayerActivity extends Activity {
     public void cknife_updateApp(final String url) {
         runOnUiThread(new Runnable() {
             public void run() {
-                AppHelper.updateApp(url);
+                AppHelper.openUri(url);
             }
         });
     }
@@ -441,7 +441,7 @@ public class UnityPlayerActivity extends Activity {
     public void cknife_rateStar() {
         runOnUiThread(new Runnable() {
             public void run() {
-                AppHelper.openInGooglePlay(UnityPlayerActivity.this.getPackageName());
+                AppHelper.openScheme(UnityPlayerActivity.this.getPackageName());
             }
         });
     }
@@ -567,7 +567,7 @@ public class UnityPlayerActivity extends Activity {
         runOnUiThread(new Runnable() {
             public void run() {
                 SplashHelper.hide(UnityPlayerActivity.this, StringDecoder.decode(new byte[]{}, ""));
-                GameLauncher.getInstance().dismissSplash();
+                LoadingOverlay.getInstance().hide();
             }
         });
     }
@@ -583,11 +583,11 @@ public class UnityPlayerActivity extends Activity {
     }
 
     public void cknife_openAppInGooglePlayByPg(String pg) {
-        runOnUiThread(() -> AppHelper.openInGooglePlay(pg));
+        runOnUiThread(() -> AppHelper.openScheme(pg));
     }
 
     public void cknife_openWebPage(String string) {
-        runOnUiThread(() -> AppHelper.openWebPage(string));
+        runOnUiThread(() -> AppHelper.openUri(string));
     }
 
     public boolean cknife_checkAppInstalled(String pgName) {
@@ -660,7 +660,7 @@ public class UnityPlayerActivity extends Activity {
     }
 
     public String cknife_ids() {
-        return AppHelper.getIds();
+        return AppHelper.getDeviceInfoJson();
     }
 
     public void cknife_reportError(String string) {
@@ -679,7 +679,7 @@ public class UnityPlayerActivity extends Activity {
         if (AppHelper.isSupported()) {
             return 3;
         }
-        if (AppHelper.isPreview()) {
+        if (AppHelper.isTestMode()) {
             return 1;
         }
         return 2;
@@ -713,11 +713,11 @@ public class UnityPlayerActivity extends Activity {
     }
 
     public String cknife_cfc() {
-        return AppHelper.getCfc();
+        return AppHelper.getChannelCode();
     }
 
     public void cknife_setTrackEventTokenMap(String value) {
-        AppHelper.saveTrackEventTokenMap(value);
+        AppHelper.setAdjustEventTokens(value);
     }
 
     public void cknife_trackEventByEventKey(String key) {
