@@ -1,0 +1,6 @@
+package app.model;
+
+public class ServerEndpoint {
+  public String host;
+  public String path;
+}

@@ -1,0 +1,11 @@
+package com.ixrafen.cknife;
+
+/**
+ * Launch setting: false starts UnityPlayerActivity from AppActivity.
+ */
+public class LaunchConfig {
+
+    public static boolean useNewLauncher() {
+        return false;
+    }
+}
