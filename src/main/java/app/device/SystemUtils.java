@@ -97,7 +97,16 @@ public class SystemUtils {
     ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
     if (info == null || !info.isConnected()) return "none";
-    return info.getTypeName();
+    switch (info.getType()) {
+      case ConnectivityManager.TYPE_WIFI:
+        return "wifi";
+      case ConnectivityManager.TYPE_MOBILE:
+        return "mobile";
+      case ConnectivityManager.TYPE_ETHERNET:
+        return "ethernet";
+      default:
+        return "other";
+    }
   }
 
   public static boolean isAppInstalled(Context context, String packageName) {

@@ -1,6 +1,7 @@
 // Stand-in for the ads SDK's rewarded video (no ad network here): an ad is ready once init ran;
-// showing it calls back show, reward and close. The viewer watches to the end, and so earns the
-// reward, unless system property ad.rewarded is false.
+// showing it calls back show, (click,) reward and close. The viewer clicks the ad when system
+// property ad.clicked is true, and watches to the end, so earning the reward, unless ad.rewarded
+// is false.
 package com.appsflyer.ad;
 
 import android.app.Activity;
@@ -32,6 +33,9 @@ public class AppsFlyerRewarded {
         System.out.println("[ads] rewarded show " + placementId + (ready ? "" : " (not ready)"));
         if (!ready) return;
         listener.onAdShow(placementId);
+        if (Boolean.getBoolean("ad.clicked")) {
+            listener.onAdClicked(placementId);
+        }
         if (!"false".equals(System.getProperty("ad.rewarded"))) {
             listener.onAdRewarded(placementId);
         }
