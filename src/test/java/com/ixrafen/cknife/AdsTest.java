@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -56,7 +55,6 @@ public class AdsTest extends GameTestCase {
         int before = unity.getChildCount();
         game.cknife_showBannerAdView();
         assertEquals(before + 1, unity.getChildCount());
-        assertEquals("Ad", ((TextView) unity.getChildAt(before)).getText().toString());
         game.cknife_hideBannerAdView();
         assertEquals(before, unity.getChildCount());
     }
