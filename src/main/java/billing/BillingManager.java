@@ -18,7 +18,6 @@ public class BillingManager {
     private static BillingClient client;
     private static EventCallback callback;
     private static Activity currentActivity;
-    private static boolean initSuccess = false;
     private static String uid = "";
     private static final Map<String, Product> products = new HashMap<>();
 
@@ -30,11 +29,16 @@ public class BillingManager {
     }
 
     private static void connect() {
-        client.startConnection(responseCode -> initSuccess = responseCode == BillingClient.OK);
+        // the connection's state is read back from the client (ready())
+        client.startConnection(responseCode -> { });
+    }
+
+    private static boolean ready() {
+        return client != null && client.isReady();
     }
 
     public static boolean isInitSuccess() {
-        return initSuccess;
+        return ready();
     }
 
     public static void updateUid(String accountId) {
@@ -42,7 +46,7 @@ public class BillingManager {
     }
 
     public static void queryProductDetails(List<String> inAppIds, List<String> subsIds) {
-        if (client == null || !client.isReady()) return;
+        if (!ready()) return;
         List<String> ids = new ArrayList<>();
         if (inAppIds != null) ids.addAll(inAppIds);
         if (subsIds != null) ids.addAll(subsIds);
@@ -63,7 +67,7 @@ public class BillingManager {
     }
 
     public static void launchBillingFlow(String id) {
-        if (client == null || !client.isReady()) {
+        if (!ready()) {
             callback.onResponse(BillingClient.SERVICE_DISCONNECTED);
             return;
         }
@@ -80,7 +84,7 @@ public class BillingManager {
     }
 
     public static void queryPurchaseHistory() {
-        if (client == null || !client.isReady()) return;
+        if (!ready()) return;
         for (Purchase purchase : client.queryPurchases()) {
             callback.onPurchased(purchase.productId, purchase.token);
         }
@@ -106,6 +110,5 @@ public class BillingManager {
         if (client != null) {
             client.endConnection();
         }
-        initSuccess = false;
     }
 }
