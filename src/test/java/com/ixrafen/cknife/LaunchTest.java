@@ -100,10 +100,13 @@ public class LaunchTest extends GameTestCase {
         game.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         game.onWindowFocusChanged(false);
         game.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL);
-        game.onConfigurationChanged(new Configuration());
+        Configuration landscape = new Configuration(game.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
         String input = printed();
         assertPrinted(input, "[unity] injectEvent KeyEvent\n[unity] injectEvent MotionEvent\n");
-        assertPrinted(input, "[unity] windowFocusChanged false\n[unity] lowMemory\n[unity] configurationChanged");
+        assertPrinted(input, "[unity] windowFocusChanged false\n[unity] lowMemory\n[unity] configurationChanged 2");
+        assertFalse(input.contains("[unity] quit"));
 
         controller.pause().stop().destroy();
         String text = printed();
