@@ -43,7 +43,6 @@ public class Json {
   }
 
   public static MessageCallback listener;
-  public static MessageCallback referrerCallback;
 
 
 

@@ -118,9 +118,9 @@ public class InstallReferrerManager {
         trackReferrerParams(context, referrer);
         String name =referrer.length() > 1024 ? referrer.substring(0, 1024) : referrer;
         SystemUtils.putStringPref(context, StringDecoder.decode(new byte[]{}, ""), name);
-        if (Json.referrerCallback != null) {
-            Json.referrerCallback.onResult(name);
-            Json.referrerCallback = null;
+        if (Json.listener != null) {
+            Json.listener.onResult(name);
+            Json.listener = null;
         }
     }
 

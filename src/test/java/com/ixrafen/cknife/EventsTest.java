@@ -2,38 +2,41 @@ package com.ixrafen.cknife;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Test;
 
-import java.util.ArrayList;
+import java.time.Duration;
 import java.util.Collections;
-import java.util.List;
-
-import app.session.Json;
 
 public class EventsTest extends GameTestCase {
 
     @After
     public void noReferrer() {
         System.clearProperty("install.referrer");
+        System.clearProperty("install.referrer.delay");
     }
 
-    private List<String> launchWithReferrer(String referrer) {
+    /** Launches the game; the store answers with the referrer five seconds after the app started. */
+    private String launchWithLateReferrer(String referrer) {
         System.setProperty("install.referrer", referrer);
-        List<String> received = new ArrayList<>();
-        Json.referrerCallback = received::add;
+        System.setProperty("install.referrer.delay", "5000");
         launch();
-        return received;
+        assertFalse(printed().contains("[umeng] onEvent  {"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        return printed();
     }
 
     @Test
-    public void installReferrerIsReceivedReportedAndKept() {
-        List<String> received = launchWithReferrer("?=spring");
-        assertEquals(Collections.singletonList("?=spring"), received);
-        assertNull(Json.referrerCallback);
-        assertPrinted(printed(), "[umeng] onEvent  {=spring}");
+    public void lateInstallReferrerIsReportedSentToTheRunningGameOnceAndKept() {
+        String text = launchWithLateReferrer("?=spring");
+        assertPrinted(text, "[umeng] onEvent  {=spring}");
+        assertPrinted(text, "[unity] UnitySendMessage   ?=spring\n");
+        assertEquals(text.indexOf("?=spring\n"), text.lastIndexOf("?=spring\n"));
+        assertEquals("?=spring", game.cknife_getAdWords());
         game.cknife_clearAdWords();
         assertEquals("", game.cknife_getAdWords());
     }
@@ -42,9 +45,8 @@ public class EventsTest extends GameTestCase {
     public void longReferrerIsCutAndOneWithoutParametersReportsNone() {
         StringBuilder referrer = new StringBuilder();
         while (referrer.length() < 1100) referrer.append("campaign");
-        List<String> received = launchWithReferrer(referrer.toString());
-        assertEquals(referrer.substring(0, 1024), received.get(0));
-        assertPrinted(printed(), "[umeng] onEvent  {}");
+        assertPrinted(launchWithLateReferrer(referrer.toString()), "[umeng] onEvent  {}");
+        assertEquals(referrer.substring(0, 1024), game.cknife_getAdWords());
     }
 
     @Test

@@ -1,8 +1,11 @@
 // Stand-in for the Play Store's install referrer service: it answers with the referrer given in
-// system property install.referrer, else that the service is unavailable.
+// system property install.referrer, else that the service is unavailable. As the service does, it
+// answers later, on the main thread: after install.referrer.delay ms (default 0).
 package com.android.installreferrer.api;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 public class InstallReferrerClient {
     private final long installBeginSeconds = System.currentTimeMillis() / 1000;
@@ -27,11 +30,17 @@ public class InstallReferrerClient {
         return new Builder(context);
     }
 
-    public void startConnection(InstallReferrerStateListener listener) {
+    public void startConnection(final InstallReferrerStateListener listener) {
         String referrer = System.getProperty("install.referrer", "");
         connected = !referrer.isEmpty();
         System.out.println("[referrer] startConnection " + (connected ? referrer : "unavailable"));
-        listener.onInstallReferrerSetupFinished(connected ? InstallReferrerResponse.OK : InstallReferrerResponse.SERVICE_UNAVAILABLE);
+        final int response = connected ? InstallReferrerResponse.OK : InstallReferrerResponse.SERVICE_UNAVAILABLE;
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                listener.onInstallReferrerSetupFinished(response);
+            }
+        }, Long.getLong("install.referrer.delay", 0));
     }
 
     public ReferrerDetails getInstallReferrer() {
