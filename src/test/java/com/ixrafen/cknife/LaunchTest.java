@@ -108,9 +108,12 @@ public class LaunchTest extends GameTestCase {
         assertPrinted(input, "[unity] windowFocusChanged false\n[unity] lowMemory\n[unity] configurationChanged 2");
         assertFalse(input.contains("[unity] quit"));
 
-        controller.pause().stop().destroy();
+        controller.pause();
+        String paused = printed();
+        assertPrinted(paused, "[unity] UnitySendMessage   \n[unity] pause\n");
+        assertFalse(paused.contains("onResume"));
+        controller.stop().destroy();
         String text = printed();
-        assertPrinted(text, "[unity] UnitySendMessage   \n[unity] pause\n");
         assertPrinted(text, "[unity] UnitySendMessage   \n[unity] stop\n[unity] UnitySendMessage   \n[unity] quit\n");
         assertPrinted(text, "[store] endConnection");
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().isEmpty());
