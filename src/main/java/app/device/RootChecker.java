@@ -57,6 +57,8 @@ public class RootChecker {
       for (String i; (i = r.readLine()) != null; ) ret.add(i);
     } catch (Exception e) {
       e.printStackTrace();
+    } finally {
+      p.destroy();
     }
     return ret;
   }
