@@ -30,7 +30,7 @@ public class App extends MultiDexApplication implements Application.ActivityLife
     /**
      * Set once the advertising id lookup has finished, whether or not it succeeded.
      */
-    public static boolean isfetchedIDFA = false;
+    public static volatile boolean isfetchedIDFA = false;
 
     private AppLifecycleListener mLifeCycleListenerFlavor = new DefaultAppLifecycleListener();
 
@@ -96,7 +96,7 @@ public class App extends MultiDexApplication implements Application.ActivityLife
             if(arrayOfStackTraceElements != null && arrayOfStackTraceElements.length > 0) {
                 String trace = arrayOfStackTraceElements[0].toString();
 
-                if(trace.contains(StringDecoder.decode(new byte[]{},"")) && paramThrowable.getMessage().contains(StringDecoder.decode(new byte[]{},"")) ) {
+                if(trace.contains(StringDecoder.decode(new byte[]{},"")) && paramThrowable.getMessage() != null && paramThrowable.getMessage().contains(StringDecoder.decode(new byte[]{},"")) ) {
                     return true;
                 }
             }
