@@ -69,6 +69,7 @@ public class LoadingOverlay {
                 public void onAnimationEnd(Animator animation) {
                     if (loadingView != null && loadingView.getParent() != null) {
                         ((ViewGroup) loadingView.getParent()).removeView(loadingView);
+                        loadingView = null;
                     }
                 }
 
