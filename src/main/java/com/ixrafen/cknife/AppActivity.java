@@ -44,6 +44,12 @@ public class AppActivity extends Activity {
         handler.postDelayed(runnable, 200);
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
     private void launchNextScreen() {
         Intent intent = LaunchConfig.useNewLauncher() ?
                 new Intent(StringDecoder.decode(new byte[]{},"")).setPackage(getPackageName()) :
