@@ -341,7 +341,7 @@ public class UnityPlayerActivity extends Activity {
             public void run() {
                 AppHelper.sendFeedbackEmail(UnityPlayerActivity.this, SdkConfig.feedbackEmail,
                         R.string.feedback_subject, UnityPlayerActivity.this.getString(R.string.feedback_text),
-                        App.INVITE_CODE, "");
+                        App.INVITE_CODE, content);
             }
         });
     }
