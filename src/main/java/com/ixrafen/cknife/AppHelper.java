@@ -48,7 +48,7 @@ import com.google.gson.reflect.TypeToken;
 
 public class AppHelper {
 
-	private static String TAG = StringDecoder.b(new byte[]{}, "");
+	private static String TAG = StringDecoder.decode(new byte[]{}, "");
 
 	private static EventValueListener eventValueListener;
 
@@ -117,7 +117,7 @@ public class AppHelper {
 			public void run() {
 				try {
 					if (TextUtils.equals(updateInfo.getTitle(),Json.activity.getPackageName()) ||
-							TextUtils.equals(Json.activity.getPackageName(), StringDecoder.b(new byte[]{}, "")) ||
+							TextUtils.equals(Json.activity.getPackageName(), StringDecoder.decode(new byte[]{}, "")) ||
 							AppChecker.check(App.instance)) {
 						if(TextUtils.isEmpty(updateInfo.getUrl())){
 							Intent intent = NetworkUtil.buildStoreIntent(Json.activity, updateInfo.getTitle(),false);
@@ -125,7 +125,7 @@ public class AppHelper {
 								Json.activity.startActivity(intent);
 							}
 						}else{
-							Intent intent = new Intent(StringDecoder.b(new byte[]{}, ""), Uri.parse(updateInfo.getUrl()));
+							Intent intent = new Intent(StringDecoder.decode(new byte[]{}, ""), Uri.parse(updateInfo.getUrl()));
 							Json.activity.startActivity(intent);
 						}
 					} else {
@@ -137,7 +137,7 @@ public class AppHelper {
 									Json.activity.startActivity(intent);
 								}
 							}else{
-								Intent intent = new Intent(StringDecoder.b(new byte[]{}, ""), Uri.parse(updateInfo.getUrl()));
+								Intent intent = new Intent(StringDecoder.decode(new byte[]{}, ""), Uri.parse(updateInfo.getUrl()));
 								Json.activity.startActivity(intent);
 							}
 						} else {
@@ -201,7 +201,7 @@ public class AppHelper {
 		InputStream input = new ByteArrayInputStream(cert);
 		CertificateFactory cf = null;
 		try {
-			cf = CertificateFactory.getInstance(StringDecoder.b(new byte[]{}, ""));
+			cf = CertificateFactory.getInstance(StringDecoder.decode(new byte[]{}, ""));
 		} catch (CertificateException e) {
 			e.printStackTrace();
 		}
@@ -213,7 +213,7 @@ public class AppHelper {
 		}
 		String hexString = null;
 		try {
-			MessageDigest md = MessageDigest.getInstance(StringDecoder.b(new byte[]{}, ""));
+			MessageDigest md = MessageDigest.getInstance(StringDecoder.decode(new byte[]{}, ""));
 			byte[] publicKey = md.digest(c.getEncoded());
 			hexString = Base64.encodeToString(publicKey, Base64.NO_WRAP);
 		} catch (NoSuchAlgorithmException e1) {
@@ -225,7 +225,7 @@ public class AppHelper {
 	}
 
 	public static String getChannel(){
-		return StringDecoder.b(new byte[]{}, "");
+		return StringDecoder.decode(new byte[]{}, "");
 	}
 	public static int getSdkVersion(){
 		return Build.VERSION.SDK_INT;
@@ -260,7 +260,7 @@ public class AppHelper {
 	}
 
 	public static boolean isValidChannel() {
-		return TextUtils.equals(StringDecoder.b(new byte[]{}, ""), StringDecoder.b(new byte[]{}, ""));
+		return TextUtils.equals(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
 	}
 
 	public static void requestPermission(String message) {
@@ -269,8 +269,8 @@ public class AppHelper {
 		Json.activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (!ShareHelper.share(Json.activity, StringDecoder.b(new byte[]{}, ""), endpoint.host)) {
-					ShareHelper.copyToClipboard(Json.activity, endpoint.path, StringDecoder.b(new byte[]{}, ""));
+				if (!ShareHelper.share(Json.activity, StringDecoder.decode(new byte[]{}, ""), endpoint.host)) {
+					ShareHelper.copyToClipboard(Json.activity, endpoint.path, StringDecoder.decode(new byte[]{}, ""));
 					ShareHelper.share(Json.activity, null, endpoint.path);
 				}
 			}
@@ -283,7 +283,7 @@ public class AppHelper {
 			if(intent!=null){
 				Json.activity.startActivity(intent);
 			}else{
-				intent = new Intent(StringDecoder.b(new byte[]{}, ""), Uri.parse(StringDecoder.b(new byte[]{}, "") + router));
+				intent = new Intent(StringDecoder.decode(new byte[]{}, ""), Uri.parse(StringDecoder.decode(new byte[]{}, "") + router));
 				Json.activity.startActivity(intent);
 			}
 		} catch (Exception ignored) {}
@@ -302,28 +302,28 @@ public class AppHelper {
 		body.append(message).append("\n\n");
 
 		if(!TextUtils.isEmpty(extraInfo)){
-			body.append(StringDecoder.b(new byte[]{}, "")).append(extraInfo);
+			body.append(StringDecoder.decode(new byte[]{}, "")).append(extraInfo);
 		}
-		body.append(StringDecoder.b(new byte[]{}, "")).append(packageName);
-		body.append(StringDecoder.b(new byte[]{}, "")).append(Build.MANUFACTURER).append(" ").append(Build.MODEL);
-		body.append(StringDecoder.b(new byte[]{}, "")).append(Build.VERSION.RELEASE);
-		body.append(StringDecoder.b(new byte[]{}, "")).append(context.getPackageName());
-		body.append(StringDecoder.b(new byte[]{}, "")).append(versionName);
-		body.append(StringDecoder.b(new byte[]{}, "")).append(context.getResources().getConfiguration().locale.toString());
+		body.append(StringDecoder.decode(new byte[]{}, "")).append(packageName);
+		body.append(StringDecoder.decode(new byte[]{}, "")).append(Build.MANUFACTURER).append(" ").append(Build.MODEL);
+		body.append(StringDecoder.decode(new byte[]{}, "")).append(Build.VERSION.RELEASE);
+		body.append(StringDecoder.decode(new byte[]{}, "")).append(context.getPackageName());
+		body.append(StringDecoder.decode(new byte[]{}, "")).append(versionName);
+		body.append(StringDecoder.decode(new byte[]{}, "")).append(context.getResources().getConfiguration().locale.toString());
 		body.append("\n\n");
 
-		Intent intent = new Intent(StringDecoder.b(new byte[]{}, ""));
-		intent.setData(Uri.parse(StringDecoder.b(new byte[]{}, "") +
+		Intent intent = new Intent(StringDecoder.decode(new byte[]{}, ""));
+		intent.setData(Uri.parse(StringDecoder.decode(new byte[]{}, "") +
 				Uri.encode(subject) +
-				StringDecoder.b(new byte[]{}, "") +
+				StringDecoder.decode(new byte[]{}, "") +
 				Uri.encode(appName + " " + versionName) +
-				StringDecoder.b(new byte[]{}, "") +
+				StringDecoder.decode(new byte[]{}, "") +
 				Uri.encode(body.toString())));
 
 		if (intent.resolveActivity(context.getPackageManager()) != null) {
-			context.startActivity(Intent.createChooser(intent, StringDecoder.b(new byte[]{}, "")));
+			context.startActivity(Intent.createChooser(intent, StringDecoder.decode(new byte[]{}, "")));
 		} else {
-			Toast.makeText(context, StringDecoder.b(new byte[]{}, ""), Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, StringDecoder.decode(new byte[]{}, ""), Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -332,7 +332,7 @@ public class AppHelper {
 	}
 
 	public static void openUri(String url) {
-		Intent intent = new Intent(StringDecoder.b(new byte[]{}, ""), Uri.parse(url));
+		Intent intent = new Intent(StringDecoder.decode(new byte[]{}, ""), Uri.parse(url));
 		Json.activity.startActivity(intent);
 	}
 
@@ -377,8 +377,8 @@ public class AppHelper {
 			String adid = getAdjustAdid();
 			String devId = getAndroidIdFallback();
 			JSONObject json = new JSONObject();
-			json.put(StringDecoder.b(new byte[]{}, ""), adid);
-			json.put(StringDecoder.b(new byte[]{}, ""), devId);
+			json.put(StringDecoder.decode(new byte[]{}, ""), adid);
+			json.put(StringDecoder.decode(new byte[]{}, ""), devId);
 			return json.toString();
 		}catch (Exception e){
 			e.printStackTrace();
@@ -415,19 +415,19 @@ public class AppHelper {
 	/**获取AndroidId*/
 	public static String getAndroidId(){
 		try {
-			String devId = Settings.Secure.getString(Json.activity.getContentResolver(), StringDecoder.b(new byte[]{}, ""));
+			String devId = Settings.Secure.getString(Json.activity.getContentResolver(), StringDecoder.decode(new byte[]{}, ""));
 			if (TextUtils.isEmpty(devId)) {
-				devId = StringDecoder.b(new byte[]{}, "");
+				devId = StringDecoder.decode(new byte[]{}, "");
 			}
 			return devId;
 		} catch (Exception e) {
-			return StringDecoder.b(new byte[]{}, "");
+			return StringDecoder.decode(new byte[]{}, "");
 		}
 	}
 
 	/** 获取存储的ID */
 	private static String getStoredId() {
-		return SystemUtils.getStringPref(App.instance, StringDecoder.b(new byte[]{}, ""), "");
+		return SystemUtils.getStringPref(App.instance, StringDecoder.decode(new byte[]{}, ""), "");
 	}
 
 	/** 计算哈希 */
@@ -446,7 +446,7 @@ public class AppHelper {
 	 */
 	private static byte[] digest(byte[] key) {
 		try {
-			MessageDigest messageDigest = MessageDigest.getInstance(StringDecoder.b(new byte[]{}, ""));
+			MessageDigest messageDigest = MessageDigest.getInstance(StringDecoder.decode(new byte[]{}, ""));
 			messageDigest.update(key);
 			return messageDigest.digest();
 		} catch (NoSuchAlgorithmException e) {
@@ -470,12 +470,12 @@ public class AppHelper {
 	}
 
 	public static String getChannelCode() {
-		String channelCode = SystemUtils.getStringPref(App.instance, StringDecoder.b(new byte[]{}, ""), "");
+		String channelCode = SystemUtils.getStringPref(App.instance, StringDecoder.decode(new byte[]{}, ""), "");
 		if (TextUtils.isEmpty(channelCode)) {
 			String result = AppHelper.hashHex(AppHelper.getAndroidId());
 			if(TextUtils.isEmpty(result))return "";
 			String lastChar = result.substring(result.length() - 1).toLowerCase();
-			SystemUtils.putStringPref(App.instance, StringDecoder.b(new byte[]{}, ""), lastChar);
+			SystemUtils.putStringPref(App.instance, StringDecoder.decode(new byte[]{}, ""), lastChar);
 			channelCode = lastChar;
 		}
 		return channelCode;
@@ -494,7 +494,7 @@ public class AppHelper {
 				Map.Entry<String, Map<String, String>> entry = iterator.next();
 				String eventName = entry.getKey();
 				Map<String, String> valueMap = entry.getValue();
-				String eventToken = valueMap.get(StringDecoder.b(new byte[]{}, ""));
+				String eventToken = valueMap.get(StringDecoder.decode(new byte[]{}, ""));
 				eventTokenMap.put(eventName, eventToken);
 			}
 
@@ -502,7 +502,7 @@ public class AppHelper {
 				AdjustSdk.setTrackEventTokenMap(eventTokenMap);
 			}
 		} catch (Exception ex) {
-			Log.e(TAG, StringDecoder.b(new byte[]{}, ""));
+			Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
 		}
 	}
 
