@@ -44,7 +44,7 @@ public class UnityAdBridge {
         return (flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
-    public void init2(Application application) {
+    public void init(Application application) {
         context = application;
 
         com.appsflyer.events.Events.init(application);

@@ -60,7 +60,7 @@ public class App extends MultiDexApplication implements Application.ActivityLife
 
         fetchIDFA();
 
-        UnityAdBridge.getInstance().init2(this);
+        UnityAdBridge.getInstance().init(this);
 
         InstallReferrerManager.getInstance().init(this);
 	}
