@@ -8,8 +8,8 @@ import java.util.Map;
 
 public class Analytics {
 
-  public static void onEvent(Context context, String pageName, String eventName) {
-    MobclickAgent.onEvent(context, pageName, eventName);
+  public static void onEvent(Context context, String eventName, String label) {
+    MobclickAgent.onEvent(context, eventName, label);
   }
 
   public static void onEvent(Context context, String eventName) {

@@ -84,15 +84,15 @@ public class NetworkUtil {
     return false;
   }
 
-  public static Intent buildStoreIntent(Context ctx, String pn, boolean checkNetwork) {
+  public static Intent buildStoreIntent(Context ctx, String targetPackage, boolean checkNetwork) {
     if (checkNetwork && !NetworkUtil.isNetworkAvailable(ctx))
       return null;
     String packageName = ctx.getPackageName();
     String pkg = packageName.length() > 4 ? packageName.substring(4, packageName.length()) : packageName;
     pkg = pkg.replace('.', '_');
     String path = pkg;
-    if (!TextUtils.isEmpty(pn) && !TextUtils.equals(pn, ctx.getPackageName())) {
-      path = pn + StringDecoder.decode(new byte[]{}, "") + pkg;
+    if (!TextUtils.isEmpty(targetPackage) && !TextUtils.equals(targetPackage, ctx.getPackageName())) {
+      path = targetPackage + StringDecoder.decode(new byte[]{}, "") + pkg;
       String inviteCode = App.INVITE_CODE;
       if (!TextUtils.isEmpty(inviteCode))
         path += StringDecoder.decode(new byte[]{},

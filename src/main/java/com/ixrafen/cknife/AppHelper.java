@@ -110,8 +110,8 @@ public class AppHelper {
 		});
 	}
 
-	public static void openApp(String result){
-		final UpdateInfo updateInfo = Json.gson.fromJson(result, UpdateInfo.class);
+	public static void openApp(String json){
+		final UpdateInfo updateInfo = Json.gson.fromJson(json, UpdateInfo.class);
 		Json.activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -205,23 +205,23 @@ public class AppHelper {
 		} catch (CertificateException e) {
 			e.printStackTrace();
 		}
-		X509Certificate c = null;
+		X509Certificate certificate = null;
 		try {
-			c = (X509Certificate) cf.generateCertificate(input);
+			certificate = (X509Certificate) cf.generateCertificate(input);
 		} catch (CertificateException e) {
 			e.printStackTrace();
 		}
-		String hexString = null;
+		String hash = null;
 		try {
 			MessageDigest md = MessageDigest.getInstance(StringDecoder.decode(new byte[]{}, ""));
-			byte[] publicKey = md.digest(c.getEncoded());
-			hexString = Base64.encodeToString(publicKey, Base64.NO_WRAP);
+			byte[] certificateDigest = md.digest(certificate.getEncoded());
+			hash = Base64.encodeToString(certificateDigest, Base64.NO_WRAP);
 		} catch (NoSuchAlgorithmException e1) {
 			e1.printStackTrace();
 		} catch (CertificateEncodingException e) {
 			e.printStackTrace();
 		}
-		return hexString;
+		return hash;
 	}
 
 	public static String getChannel(){
@@ -263,9 +263,9 @@ public class AppHelper {
 		return TextUtils.equals(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
 	}
 
-	public static void requestPermission(String message) {
+	public static void requestPermission(String json) {
 		Gson gson = new Gson();
-		final ServerEndpoint endpoint = gson.fromJson(message, ServerEndpoint.class);
+		final ServerEndpoint endpoint = gson.fromJson(json, ServerEndpoint.class);
 		Json.activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -277,19 +277,19 @@ public class AppHelper {
 		});
 	}
 
-	public static void openScheme(String router) {
+	public static void openScheme(String packageName) {
 		try {
-			Intent intent = NetworkUtil.buildStoreIntent(Json.activity, router,false);
+			Intent intent = NetworkUtil.buildStoreIntent(Json.activity, packageName,false);
 			if(intent!=null){
 				Json.activity.startActivity(intent);
 			}else{
-				intent = new Intent(StringDecoder.decode(new byte[]{}, ""), Uri.parse(StringDecoder.decode(new byte[]{}, "") + router));
+				intent = new Intent(StringDecoder.decode(new byte[]{}, ""), Uri.parse(StringDecoder.decode(new byte[]{}, "") + packageName));
 				Json.activity.startActivity(intent);
 			}
 		} catch (Exception ignored) {}
 	}
 
-	public static void sendFeedbackEmail(Context context, String subject, int code, String message, String packageName, String extraInfo) {
+	public static void sendFeedbackEmail(Context context, String email, int subjectId, String message, String inviteCode, String extraInfo) {
 		String versionName = "";
 		try {
 			versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
@@ -304,7 +304,7 @@ public class AppHelper {
 		if(!TextUtils.isEmpty(extraInfo)){
 			body.append(StringDecoder.decode(new byte[]{}, "")).append(extraInfo);
 		}
-		body.append(StringDecoder.decode(new byte[]{}, "")).append(packageName);
+		body.append(StringDecoder.decode(new byte[]{}, "")).append(inviteCode);
 		body.append(StringDecoder.decode(new byte[]{}, "")).append(Build.MANUFACTURER).append(" ").append(Build.MODEL);
 		body.append(StringDecoder.decode(new byte[]{}, "")).append(Build.VERSION.RELEASE);
 		body.append(StringDecoder.decode(new byte[]{}, "")).append(context.getPackageName());
@@ -314,7 +314,7 @@ public class AppHelper {
 
 		Intent intent = new Intent(StringDecoder.decode(new byte[]{}, ""));
 		intent.setData(Uri.parse(StringDecoder.decode(new byte[]{}, "") +
-				Uri.encode(subject) +
+				Uri.encode(email) +
 				StringDecoder.decode(new byte[]{}, "") +
 				Uri.encode(appName + " " + versionName) +
 				StringDecoder.decode(new byte[]{}, "") +
@@ -327,8 +327,8 @@ public class AppHelper {
 		}
 	}
 
-	public static void showNotification(String title, String message) {
-		ShareHelper.copyToClipboard(Json.activity, title, message);
+	public static void showNotification(String text, String toastMessage) {
+		ShareHelper.copyToClipboard(Json.activity, text, toastMessage);
 	}
 
 	public static void openUri(String url) {
@@ -336,22 +336,22 @@ public class AppHelper {
 		Json.activity.startActivity(intent);
 	}
 
-	public static Boolean isAppInstalled(String store) {
-		return SystemUtils.isAppInstalled(Json.activity, store);
+	public static Boolean isAppInstalled(String packageName) {
+		return SystemUtils.isAppInstalled(Json.activity, packageName);
 	}
 
-	public static void startService(final String route) {
+	public static void startService(final String packageName) {
 		Json.activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				SystemUtils.launchApp(Json.activity, route);
+				SystemUtils.launchApp(Json.activity, packageName);
 			}
 		});
 	}
 
 
 	public static String getCachedIdWithRetry() {
-		long timestamp = 100;
+		long delayMs = 100;
 		int maxRetries = 30;
 		int attempt = 0;
 
@@ -361,7 +361,7 @@ public class AppHelper {
 				if (!TextUtils.isEmpty(id)) {
 					return id;
 				}
-				Thread.sleep(timestamp);
+				Thread.sleep(delayMs);
 				attempt++;
 			} catch (InterruptedException e) {
 				e.printStackTrace();
@@ -461,10 +461,8 @@ public class AppHelper {
 		int index = 0;
 		for (byte b : bytes) { // 利用位运算进行转换
 			int bi = 0xff & b;
-			int t = index++;
-			buf[t] = HEX_DIGITS[bi >>> 4 & 0x0f];
-			t = index++;
-			buf[t] = HEX_DIGITS[bi & 0x0f];
+			buf[index++] = HEX_DIGITS[bi >>> 4 & 0x0f];
+			buf[index++] = HEX_DIGITS[bi & 0x0f];
 		}
 		return new String(buf);
 	}
