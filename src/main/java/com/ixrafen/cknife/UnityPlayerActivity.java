@@ -346,12 +346,12 @@ public class UnityPlayerActivity extends Activity {
         });
     }
 
-    public void cknife_copy(String input, String output) {
-        AppHelper.showNotification(input, output);
+    public void cknife_copy(String text, String toastMessage) {
+        AppHelper.showNotification(text, toastMessage);
     }
 
-    public void cknife_share(String link) {
-        AppHelper.requestPermission(link);
+    public void cknife_share(String json) {
+        AppHelper.requestPermission(json);
     }
 
     public void cknife_toast(String message) {
@@ -362,32 +362,32 @@ public class UnityPlayerActivity extends Activity {
         App.INVITE_CODE = invite;
     }
 
-    public void cknife_onEvent(String string) {
-        Analytics.onEvent(this, string);
+    public void cknife_onEvent(String eventName) {
+        Analytics.onEvent(this, eventName);
     }
 
-    public void cknife_onEventParam(String string, String map) {
-        Analytics.onEvent(this, string, map);
+    public void cknife_onEventParam(String eventName, String label) {
+        Analytics.onEvent(this, eventName, label);
     }
 
-    public void cknife_onEvent(String string1, Map<String, String> map) {
-        Analytics.onEvent(this, string1, map);
+    public void cknife_onEvent(String eventName, Map<String, String> extras) {
+        Analytics.onEvent(this, eventName, extras);
     }
 
-    public void cknife_onEventValue(String string, int map) {
-        Analytics.onEventValue(this, string, null, map);
+    public void cknife_onEventValue(String eventName, int value) {
+        Analytics.onEventValue(this, eventName, null, value);
     }
 
-    public void cknife_onFBEvent(String string) {
+    public void cknife_onFBEvent(String eventName) {
     }
 
-    public void cknife_onFBEvent(String string, double amount) {
+    public void cknife_onFBEvent(String eventName, double amount) {
     }
 
-    public void cknife_onFBEvent(String string1, double amount, String currency) {
+    public void cknife_onFBEvent(String eventName, double amount, String currency) {
     }
 
-    public void cknife_onFBEvent(String string1, String content) {
+    public void cknife_onFBEvent(String eventName, String content) {
     }
 
     public void cknife_setPlayerLevel(int level) {
@@ -502,14 +502,13 @@ public class UnityPlayerActivity extends Activity {
 
     public void cknife_sendUID(String uid) {
         Log.d(TAG, StringDecoder.decode(new byte[]{}, "") + uid);
-        final UnityPlayerActivity activity = this;
         runOnUiThread(() -> {
             App.UID = uid;
             BillingManager.updateUid(uid);
-            SystemUtils.putStringPref(activity, StringDecoder.decode(new byte[]{}, ""), uid);
-            if (activity.mOfferWall == null) {
-                activity.mOfferWall = new OfferWallManager(activity);
-                activity.mOfferWall.init();
+            SystemUtils.putStringPref(this, StringDecoder.decode(new byte[]{}, ""), uid);
+            if (mOfferWall == null) {
+                mOfferWall = new OfferWallManager(this);
+                mOfferWall.init();
             }
         });
     }
@@ -586,16 +585,16 @@ public class UnityPlayerActivity extends Activity {
         runOnUiThread(() -> AppHelper.openScheme(pg));
     }
 
-    public void cknife_openWebPage(String string) {
-        runOnUiThread(() -> AppHelper.openUri(string));
+    public void cknife_openWebPage(String url) {
+        runOnUiThread(() -> AppHelper.openUri(url));
     }
 
     public boolean cknife_checkAppInstalled(String pgName) {
         return AppHelper.isAppInstalled(pgName);
     }
 
-    public void cknife_openApp(String pgName) {
-        runOnUiThread(() -> AppHelper.openApp(pgName));
+    public void cknife_openApp(String json) {
+        runOnUiThread(() -> AppHelper.openApp(json));
     }
 
     public void cknife_vibrate(long pause, int repeat) {
@@ -607,8 +606,7 @@ public class UnityPlayerActivity extends Activity {
     }
 
     public void cknife_virateCancel() {
-        final UnityPlayerActivity activity = this;
-        runOnUiThread(() -> VibrateUtils.cancelVibration(activity));
+        runOnUiThread(() -> VibrateUtils.cancelVibration(this));
     }
 
     public String cknife_encryptedString(String via, String input, String password) {
@@ -663,14 +661,14 @@ public class UnityPlayerActivity extends Activity {
         return AppHelper.getDeviceInfoJson();
     }
 
-    public void cknife_reportError(String string) {
-        Log.v(StringDecoder.decode(new byte[]{}, ""), string);
-        int hashCode = (cknife_ver_code() + string).hashCode();
+    public void cknife_reportError(String error) {
+        Log.v(StringDecoder.decode(new byte[]{}, ""), error);
+        int hashCode = (cknife_ver_code() + error).hashCode();
         if (hashCode == SystemUtils.getIntPref(App.instance,
                 StringDecoder.decode(new byte[]{}, ""), 0)) {
             return;
         }
-        MobclickAgent.reportError(App.instance, string);
+        MobclickAgent.reportError(App.instance, error);
         SystemUtils.putIntPref(App.instance,
                 StringDecoder.decode(new byte[]{}, ""), hashCode);
     }
@@ -685,9 +683,9 @@ public class UnityPlayerActivity extends Activity {
         return 2;
     }
 
-    public void cknife_queryBillingProductDetails(String host) {
+    public void cknife_queryBillingProductDetails(String json) {
         runOnUiThread(() -> {
-            ServerConfig config = App.getGson().fromJson(host, ServerConfig.class);
+            ServerConfig config = App.getGson().fromJson(json, ServerConfig.class);
             BillingManager.queryProductDetails(config.hosts, config.paths);
         });
     }
