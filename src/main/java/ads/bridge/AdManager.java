@@ -71,46 +71,46 @@ public class AdManager {
     private void initRewardedAds(final Activity activity) {
         final AdListener adListener = new AdListener() {
             @Override
-            public void onAdLoaded(String s) {
+            public void onAdLoaded(String placementId) {
                 if (rewardedListener != null) {
-                    rewardedListener.onAdLoaded(s);
+                    rewardedListener.onAdLoaded(placementId);
                 }
             }
 
             @Override
-            public void onAdLoadFailed(String s) {
+            public void onAdLoadFailed(String placementId) {
                 if (rewardedListener != null) {
-                    rewardedListener.onAdLoadFailed(s);
+                    rewardedListener.onAdLoadFailed(placementId);
                 }
             }
 
             @Override
-            public void onAdShow(String s) {
+            public void onAdShow(String placementId) {
                 trackEvent(StringDecoder.decode(new byte[] {}, ""), StringDecoder.decode(new byte[] {}, ""), StringDecoder.decode(new byte[] {}, ""));
                 if (rewardedListener != null) {
-                    rewardedListener.onAdShow(s);
+                    rewardedListener.onAdShow(placementId);
                 }
             }
 
             @Override
-            public void onAdClicked(String s) {
+            public void onAdClicked(String placementId) {
                 trackEvent(StringDecoder.decode(new byte[] {}, ""), StringDecoder.decode(new byte[] {}, ""), StringDecoder.decode(new byte[] {}, ""));
                 if (rewardedListener != null) {
-                    rewardedListener.onAdClicked(s);
+                    rewardedListener.onAdClicked(placementId);
                 }
             }
 
             @Override
-            public void onAdRewarded(String s) {
+            public void onAdRewarded(String placementId) {
                 if (rewardedListener != null) {
-                    rewardedListener.onAdRewarded(s);
+                    rewardedListener.onAdRewarded(placementId);
                 }
             }
 
             @Override
-            public void onAdClosed(String s) {
+            public void onAdClosed(String placementId) {
                 if (rewardedListener != null) {
-                    rewardedListener.onAdClosed(s);
+                    rewardedListener.onAdClosed(placementId);
                 }
 
                 // 记录最后广告（非激励）展示时间
@@ -124,46 +124,46 @@ public class AdManager {
     private void initInterstitialAds(final Activity activity) {
         final com.appsflyer.ad.AdListener adListener = new com.appsflyer.ad.AdListener() {
             @Override
-            public void onAdLoaded(String s) {
+            public void onAdLoaded(String placementId) {
                 if (interstitialListener != null) {
-                    interstitialListener.onAdLoaded(s);
+                    interstitialListener.onAdLoaded(placementId);
                 }
             }
 
             @Override
-            public void onAdLoadFailed(String s) {
+            public void onAdLoadFailed(String placementId) {
                 if (interstitialListener != null) {
-                    interstitialListener.onAdLoadFailed(s);
+                    interstitialListener.onAdLoadFailed(placementId);
                 }
             }
 
             @Override
-            public void onAdShow(String s) {
+            public void onAdShow(String placementId) {
                 trackEvent(StringDecoder.decode(new byte[] {}, ""), StringDecoder.decode(new byte[] {}, ""), StringDecoder.decode(new byte[] {}, ""));
                 if (interstitialListener != null) {
-                    interstitialListener.onAdShow(s);
+                    interstitialListener.onAdShow(placementId);
                 }
             }
 
             @Override
-            public void onAdClicked(String s) {
+            public void onAdClicked(String placementId) {
                 trackEvent(StringDecoder.decode(new byte[] {}, ""), StringDecoder.decode(new byte[] {}, ""), StringDecoder.decode(new byte[] {}, ""));
                 if (interstitialListener != null) {
-                    interstitialListener.onAdClicked(s);
+                    interstitialListener.onAdClicked(placementId);
                 }
             }
 
             @Override
-            public void onAdRewarded(String s) {
+            public void onAdRewarded(String placementId) {
                 if (interstitialListener != null) {
-                    interstitialListener.onAdRewarded(s);
+                    interstitialListener.onAdRewarded(placementId);
                 }
             }
 
             @Override
-            public void onAdClosed(String s) {
+            public void onAdClosed(String placementId) {
                 if (interstitialListener != null) {
-                    interstitialListener.onAdClosed(s);
+                    interstitialListener.onAdClosed(placementId);
                 }
             }
         };
@@ -174,46 +174,46 @@ public class AdManager {
     private void initBannerAds(final Activity activity, ViewGroup rootViewGroup) {
         final com.appsflyer.ad.AdListener adListener = new com.appsflyer.ad.AdListener() {
             @Override
-            public void onAdLoaded(String s) {
+            public void onAdLoaded(String placementId) {
                 if (bannerListener != null) {
-                    bannerListener.onAdLoaded(s);
+                    bannerListener.onAdLoaded(placementId);
                 }
             }
 
             @Override
-            public void onAdLoadFailed(String s) {
+            public void onAdLoadFailed(String placementId) {
                 if (bannerListener != null) {
-                    bannerListener.onAdLoadFailed(s);
+                    bannerListener.onAdLoadFailed(placementId);
                 }
             }
 
             @Override
-            public void onAdShow(String s) {
+            public void onAdShow(String placementId) {
                 trackEvent(StringDecoder.decode(new byte[] {}, ""), StringDecoder.decode(new byte[] {}, ""), StringDecoder.decode(new byte[] {}, ""));
                 if (bannerListener != null) {
-                    bannerListener.onAdShow(s);
+                    bannerListener.onAdShow(placementId);
                 }
             }
 
             @Override
-            public void onAdClicked(String s) {
+            public void onAdClicked(String placementId) {
                 trackEvent(StringDecoder.decode(new byte[] {}, ""), StringDecoder.decode(new byte[] {}, ""), StringDecoder.decode(new byte[] {}, ""));
                 if (bannerListener != null) {
-                    bannerListener.onAdClicked(s);
+                    bannerListener.onAdClicked(placementId);
                 }
             }
 
             @Override
-            public void onAdRewarded(String s) {
+            public void onAdRewarded(String placementId) {
                 if (bannerListener != null) {
-                    bannerListener.onAdRewarded(s);
+                    bannerListener.onAdRewarded(placementId);
                 }
             }
 
             @Override
-            public void onAdClosed(String s) {
+            public void onAdClosed(String placementId) {
                 if (bannerListener != null) {
-                    bannerListener.onAdClosed(s);
+                    bannerListener.onAdClosed(placementId);
                 }
             }
         };

@@ -65,89 +65,89 @@ public class UnityAdBridge {
     public void initAds(final Activity activity, ViewGroup rootViewGroup) {
         AdManager.getInstance().setRewardedListener(new com.appsflyer.ad.AdListener() {
             @Override
-            public void onAdLoaded(String s) {
+            public void onAdLoaded(String placementId) {
             }
 
             @Override
-            public void onAdLoadFailed(String s) {
+            public void onAdLoadFailed(String placementId) {
             }
 
             @Override
-            public void onAdShow(String s) {
+            public void onAdShow(String placementId) {
                 rewardGranted = false;
-                UnitySendMessage(StringDecoder.decode(new byte[] {}, ""), s);
+                UnitySendMessage(StringDecoder.decode(new byte[] {}, ""), placementId);
             }
 
             @Override
-            public void onAdClicked(String s) {
-                UnitySendMessage(StringDecoder.decode(new byte[] {}, ""), s);
+            public void onAdClicked(String placementId) {
+                UnitySendMessage(StringDecoder.decode(new byte[] {}, ""), placementId);
             }
 
             @Override
-            public void onAdRewarded(String s) {
+            public void onAdRewarded(String placementId) {
                 rewardGranted = true;
             }
 
             @Override
-            public void onAdClosed(String s) {
+            public void onAdClosed(String placementId) {
                 if (rewardGranted) {
-                    UnitySendMessage(StringDecoder.decode(new byte[] {}, ""), s);
+                    UnitySendMessage(StringDecoder.decode(new byte[] {}, ""), placementId);
                 }
 
-                UnitySendMessage(StringDecoder.decode(new byte[] {}, ""), s);
+                UnitySendMessage(StringDecoder.decode(new byte[] {}, ""), placementId);
             }
         });
 
         AdManager.getInstance().setInterstitialListener(new com.appsflyer.ad.AdListener() {
             @Override
-            public void onAdLoaded(String s) {
+            public void onAdLoaded(String placementId) {
             }
 
             @Override
-            public void onAdLoadFailed(String s) {
+            public void onAdLoadFailed(String placementId) {
             }
 
             @Override
-            public void onAdShow(String s) {
+            public void onAdShow(String placementId) {
             }
 
             @Override
-            public void onAdClicked(String s) {
+            public void onAdClicked(String placementId) {
             }
 
             @Override
-            public void onAdRewarded(String s) {
+            public void onAdRewarded(String placementId) {
             }
 
             @Override
-            public void onAdClosed(String s) {
+            public void onAdClosed(String placementId) {
                 UnityPlayerActivity.UnitySendMessage(StringDecoder.decode(new byte[] {}, ""), StringDecoder.decode(new byte[] {}, ""));
             }
         });
 
         AdManager.getInstance().setBannerListener(new com.appsflyer.ad.AdListener() {
             @Override
-            public void onAdLoaded(String s) {
+            public void onAdLoaded(String placementId) {
             }
 
             @Override
-            public void onAdLoadFailed(String s) {
+            public void onAdLoadFailed(String placementId) {
             }
 
             @Override
-            public void onAdShow(String s) {
+            public void onAdShow(String placementId) {
             }
 
             @Override
-            public void onAdClicked(String s) {
+            public void onAdClicked(String placementId) {
             }
 
             @Override
-            public void onAdRewarded(String s) {
+            public void onAdRewarded(String placementId) {
             }
 
             @Override
-            public void onAdClosed(String s) {
+            public void onAdClosed(String placementId) {
             }
         });
 
