@@ -59,8 +59,8 @@ public class DialogUtils {
     params.width = LoadingOverlay.dpToPx(activity, 280);
     dialogWindow.setAttributes(params);
 
-    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-    if (Build.VERSION.SDK_INT >= 17) {
+    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
       // only show while the activity is still alive
       if (!activity.isFinishing() && !activity.isDestroyed()) {
         dialog.show();

@@ -58,7 +58,7 @@ public class NetworkUtil {
       return false;
     if (!info.isAvailable())
       return false;
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       Network[] networks = connManager.getAllNetworks();
       NetworkInfo netInfo;
       for (Network n : networks) {
