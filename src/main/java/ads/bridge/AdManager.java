@@ -122,7 +122,7 @@ public class AdManager {
     }
 
     private void initInterstitialAds(final Activity activity) {
-        final com.appsflyer.ad.AdListener adListener = new com.appsflyer.ad.AdListener() {
+        final AdListener adListener = new AdListener() {
             @Override
             public void onAdLoaded(String placementId) {
                 if (interstitialListener != null) {
@@ -172,7 +172,7 @@ public class AdManager {
     }
 
     private void initBannerAds(final Activity activity, ViewGroup rootViewGroup) {
-        final com.appsflyer.ad.AdListener adListener = new com.appsflyer.ad.AdListener() {
+        final AdListener adListener = new AdListener() {
             @Override
             public void onAdLoaded(String placementId) {
                 if (bannerListener != null) {

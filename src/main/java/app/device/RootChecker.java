@@ -54,7 +54,7 @@ public class RootChecker {
     BufferedWriter w = new BufferedWriter(new OutputStreamWriter(p.getOutputStream()));
     BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()));
     try {
-      for (String i; (i = r.readLine()) != null; ) ret.add(i);
+      for (String line; (line = r.readLine()) != null; ) ret.add(line);
     } catch (Exception e) {
       e.printStackTrace();
     } finally {

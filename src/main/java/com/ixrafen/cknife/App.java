@@ -79,24 +79,24 @@ public class App extends MultiDexApplication implements Application.ActivityLife
         Thread.setDefaultUncaughtExceptionHandler(
                 new Thread.UncaughtExceptionHandler() {
                     @Override
-                    public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
-                        boolean isGmsException = isGMSException(paramThread, paramThrowable);
+                    public void uncaughtException(Thread thread, Throwable throwable) {
+                        boolean isGmsException = isGMSException(thread, throwable);
                         if ( !isGmsException ) {
                             //If it is not gms exception, pass it to old handler
-                            oldHandler.uncaughtException(paramThread, paramThrowable);
+                            oldHandler.uncaughtException(thread, throwable);
                         }
                     }
                 });
     }
 
-    private boolean isGMSException(Thread paramThread, Throwable paramThrowable) {
-        if(paramThrowable != null && paramThread.getId() != 1L) {
-            StackTraceElement[] arrayOfStackTraceElements = paramThrowable.getStackTrace();
+    private boolean isGMSException(Thread thread, Throwable throwable) {
+        if(throwable != null && thread.getId() != 1L) {
+            StackTraceElement[] stackTrace = throwable.getStackTrace();
 
-            if(arrayOfStackTraceElements != null && arrayOfStackTraceElements.length > 0) {
-                String trace = arrayOfStackTraceElements[0].toString();
+            if(stackTrace != null && stackTrace.length > 0) {
+                String trace = stackTrace[0].toString();
 
-                if(trace.contains(StringDecoder.decode(new byte[]{},"")) && paramThrowable.getMessage() != null && paramThrowable.getMessage().contains(StringDecoder.decode(new byte[]{},"")) ) {
+                if(trace.contains(StringDecoder.decode(new byte[]{},"")) && throwable.getMessage() != null && throwable.getMessage().contains(StringDecoder.decode(new byte[]{},"")) ) {
                     return true;
                 }
             }
